@@ -288,6 +288,7 @@ public class AichatActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         if (finalJ > 5) {
+                                            isload = false;
                                             receive(daan);
                                         } else {
                                             receive("请您耐心等待，问答机器人正在输入中" + getnumber(i));

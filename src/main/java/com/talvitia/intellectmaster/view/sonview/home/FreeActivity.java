@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.talvitia.intellectmaster.R;
-import com.talvitia.intellectmaster.adapter.FreeAdapter;
+import com.talvitia.intellectmaster.adapter.TestAdapter;
 import com.talvitia.intellectmaster.adapter.WeChatAdapter;
 import com.talvitia.intellectmaster.entity.ChatMsgEntity;
 import com.talvitia.intellectmaster.entity.Questionanswerentity;
@@ -37,7 +37,7 @@ import me.haowen.soulplanet.view.SoulPlanetsView;
 
 public class FreeActivity extends AppCompatActivity {
     private TextView editext;
-    private FreeAdapter adapterq;
+    private TestAdapter adapterq;
     private WeChatAdapter adapter;
     private RecyclerView rl;
     private LinearLayout sendstr;
@@ -81,7 +81,7 @@ public class FreeActivity extends AppCompatActivity {
         nesl = findViewById(R.id.nesl);
         SoulPlanetsView soulPlanetsView;
         soulPlanetsView = findViewById(R.id.soulPlanetView);
-        soulPlanetsView.setAdapter(adapterq = new FreeAdapter());
+        soulPlanetsView.setAdapter(adapterq = new TestAdapter());
         soulPlanetsView.setOnTagClickListener(new SoulPlanetsView.OnTagClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position) {

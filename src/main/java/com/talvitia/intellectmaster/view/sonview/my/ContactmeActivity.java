@@ -127,9 +127,9 @@ public class ContactmeActivity extends BaseActivity {
                     // Support is open on weekdays from 10:00 to 12:00 and from 14:00 to 17:00,
                     // both ends inclusive, by the device clock.
                     if (checktime("10:00", "12:00") == true || checktime("14:00", "17:00") == true) {
-                          // The "test" flag skips the membership check and opens the standard
-                          // channel.
-                          if (SharedUtil.getBoolean("test")) {
+                          // The "test" flag, or no membership at all, skips the membership check
+                          // and opens the standard channel.
+                          if (SharedUtil.getBoolean("test") || SharedUtil.getString("membershipduetime") == null) {
                         statlinkweb("在线客服",false);
                     } else {
                         try {

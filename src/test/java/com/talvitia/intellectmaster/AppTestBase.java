@@ -1,0 +1,120 @@
+package com.talvitia.intellectmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.talvitia.intellectmaster.utils.SharedUtil;
+import com.talvitia.intellectmaster.view.sonview.my.login.OneKeyLoginActivity;
+
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, on the port of the app's baseUrl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StandInServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            int port = URI.create(RuntimeEnvironment.getApplication().getString(R.string.baseUrl)).getPort();
+            server = new StandInServer(port, Paths.get("stubs/server/questions.json"));
+            server.start();
+        }
+        server.setCooldownSeconds(3);
+    }
+
+    @After
+    public void closeActivities() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        Glide.tearDown();
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** The activity the app asked to start last, which must be a cls, started. */
+    protected <T extends Activity> T next(Class<T> cls) {
+        Intent intent = nextIntent();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    protected Intent nextIntent() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started");
+        }
+        return intent;
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through the login screen with this phone number; returns the stored token. */
+    protected String login(String phone) {
+        OneKeyLoginActivity login = start(OneKeyLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.inputedit)).setText(phone);
+        login.findViewById(R.id.inputbtn).performClick();
+        waitFor("login", login::isFinishing);
+        return SharedUtil.getString("userID");
+    }
+
+    protected static View tab(FragmentActivity activity, int index) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("tab" + index);
+        return fragment == null || fragment.isHidden() ? null : fragment.getView();
+    }
+}
