@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.talvitia.intellectmaster.utils.SharedUtil;
@@ -19,6 +21,7 @@ import com.talvitia.intellectmaster.view.sonview.my.login.OneKeyLoginActivity;
 
 import java.net.URI;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -89,6 +92,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Moves the main looper's clock on, running what was posted for then. */
+    protected void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -111,6 +119,23 @@ public abstract class AppTestBase {
         login.findViewById(R.id.inputbtn).performClick();
         waitFor("login", login::isFinishing);
         return SharedUtil.getString("userID");
+    }
+
+    /** The chat as the adapter shows it, a row each: "L:" for the robot's bubbles, "R:" for the user's. */
+    protected static List<String> chat(RecyclerView rl) {
+        RecyclerView.Adapter adapter = rl.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rl, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add((adapter.getItemViewType(i) == 0 ? "L:" : "R:")
+                    + ((TextView) holder.itemView.findViewById(R.id.tv_chatcontent)).getText());
+        }
+        return rows;
+    }
+
+    protected static String last(List<String> rows) {
+        return rows.isEmpty() ? "" : rows.get(rows.size() - 1);
     }
 
     protected static View tab(FragmentActivity activity, int index) {
