@@ -17,12 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.talvitia.intellectmaster.utils.SharedUtil;
+import com.talvitia.intellectmaster.view.main.activity.MainActivity;
+import com.talvitia.intellectmaster.view.main.activity.WelcomeActivity;
 import com.talvitia.intellectmaster.view.sonview.my.login.OneKeyLoginActivity;
 
 import java.net.URI;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +77,12 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Starts the app from its launcher; returns the main window it opens. */
+    protected MainActivity launch() {
+        start(WelcomeActivity.class, null);
+        return next(MainActivity.class);
+    }
+
     /** The activity the app asked to start last, which must be a cls, started. */
     protected <T extends Activity> T next(Class<T> cls) {
         Intent intent = nextIntent();
@@ -119,6 +129,20 @@ public abstract class AppTestBase {
         login.findViewById(R.id.inputbtn).performClick();
         waitFor("login", login::isFinishing);
         return SharedUtil.getString("userID");
+    }
+
+    /** Makes the user a member for days more days on the server, and lets the app read it back. */
+    protected void becomeMember(String token, int days) {
+        server.setDueTime(token, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L * days)));
+        boolean[] done = {false};
+        MainActivity.getUserInfo("intellectmaster", () -> done[0] = true);
+        waitFor("user info", () -> done[0]);
+    }
+
+    /** Waits for the app to start an activity, and returns its intent. */
+    protected Intent awaitIntent() {
+        waitFor("an activity to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextIntent();
     }
 
     /** The chat as the adapter shows it, a row each: "L:" for the robot's bubbles, "R:" for the user's. */

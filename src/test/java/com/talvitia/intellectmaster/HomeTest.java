@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvitia.intellectmaster.utils.SharedUtil;
 import com.talvitia.intellectmaster.view.main.activity.MainActivity;
-import com.talvitia.intellectmaster.view.main.activity.WelcomeActivity;
 import com.talvitia.intellectmaster.view.main.fragment.HomeFragment;
 import com.talvitia.intellectmaster.view.sonview.home.AichatActivity;
 import com.talvitia.intellectmaster.view.sonview.home.FreeActivity;
@@ -28,8 +27,6 @@ import com.talvitia.intellectmaster.view.sonview.my.MemberActivity;
 import com.talvitia.intellectmaster.view.sonview.my.course.CourseActivity;
 import com.talvitia.intellectmaster.view.sonview.my.login.OneKeyLoginActivity;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import me.haowen.soulplanet.view.SoulPlanetsView;
@@ -43,9 +40,7 @@ public class HomeTest extends AppTestBase {
     private static final String CACHE = "{\"code\":1,\"info\":[{\"quest\":\"Q1\",\"answer\":\"A<br>1</br>\"},{\"quest\":\"Q2\",\"answer\":\"A2\"}]}";
 
     private View home() {
-        start(WelcomeActivity.class, null);
-        MainActivity main = next(MainActivity.class);
-        return tab(main, 0);
+        return tab(launch(), 0);
     }
 
     @Test
@@ -91,10 +86,7 @@ public class HomeTest extends AppTestBase {
         idle();
         assertEquals(MemberActivity.class.getName(), nextIntent().getComponent().getClassName());
 
-        server.setDueTime(token, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L * 30)));
-        boolean[] ok = {false};
-        MainActivity.getUserInfo("intellectmaster", () -> ok[0] = true);
-        waitFor("user info", () -> ok[0]);
+        becomeMember(token, 30);
         home.findViewById(R.id.speciality).performClick();
         assertEquals(AichatActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
@@ -122,8 +114,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void freeActivityAnswersThePickedQuestionAfterTheWait() {
         SharedUtil.putString("Questionanswerentity", CACHE);
-        SharedUtil.putInt("qiantaiMin", 2);
-        SharedUtil.putInt("qiantaiMax", 5);
+        launch();
         FreeActivity free = start(FreeActivity.class, null);
         RecyclerView rl = free.findViewById(R.id.rl);
         assertEquals(1, chat(rl).size());

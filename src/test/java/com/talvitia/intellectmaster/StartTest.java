@@ -6,17 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvitia.intellectmaster.utils.SharedUtil;
 import com.talvitia.intellectmaster.view.main.activity.MainActivity;
-import com.talvitia.intellectmaster.view.main.activity.WelcomeActivity;
 
 import org.junit.Test;
 
 public class StartTest extends AppTestBase {
-
-    private MainActivity launch() {
-        WelcomeActivity welcome = start(WelcomeActivity.class, null);
-        assertTrue(welcome.isFinishing());
-        return next(MainActivity.class);
-    }
 
     @Test
     public void launcherOpensHomeAndBottomBarSwitchesTabs() {
