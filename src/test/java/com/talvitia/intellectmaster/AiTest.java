@@ -145,16 +145,16 @@ public class AiTest extends AppTestBase {
         chat.findViewById(R.id.sendstr).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.loadsend).getVisibility());
         later(5);
-        assertEquals("R:关于春天", last(chat(rl)));
-        edit.setText("第二个");
-        chat.findViewById(R.id.sendstr).performClick();
-        assertEquals("机器人正在思考回答", ShadowToast.getTextOfLatestToast());
         waitFor("answer", () -> last(chat(rl)).startsWith("L:") && last(chat(rl)).contains("写一篇关于春天"));
+        assertEquals("R:关于春天", chat(rl).get(0));
 
         edit.setText("关于夏天");
         chat.findViewById(R.id.sendstr).performClick();
         later(5);
         waitFor("waiting bubble", () -> last(chat(rl)).startsWith("L:请您耐心等待"));
+        edit.setText("第二个");
+        chat.findViewById(R.id.sendstr).performClick();
+        assertEquals("机器人正在思考回答", ShadowToast.getTextOfLatestToast());
         waitFor("answer after the delay", () -> last(chat(rl)).contains("写一篇关于夏天"));
         assertEquals(4, chat(rl).size());
     }

@@ -128,10 +128,10 @@ public class HomeTest extends AppTestBase {
         free.findViewById(R.id.sendstr).performClick();
         assertEquals(View.VISIBLE, free.findViewById(R.id.loadsend).getVisibility());
         later(5);
-        assertEquals("R:Q2", last(chat(rl)));
         waitFor("waiting bubble", () -> last(chat(rl)).startsWith("L:请您耐心等待"));
         waitFor("answer", () -> last(chat(rl)).equals("L:A2"));
         assertEquals(3, chat(rl).size());
+        assertEquals("R:Q2", chat(rl).get(1));
 
         free.findViewById(R.id.cleanstr).performClick();
         assertEquals(0, chat(rl).size());
