@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -187,13 +185,9 @@ public class AiTest extends AppTestBase {
         chat.findViewById(R.id.sendstr).performClick();
         assertEquals("请编辑问题", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView.ViewHolder holder = rl.getAdapter().createViewHolder(rl, 0);
-        rl.getAdapter().bindViewHolder(holder, 0);
-        TextView welcome = holder.itemView.findViewById(R.id.tv_chatcontent);
-        ClickableSpan[] links = ((Spanned) welcome.getText()).getSpans(0, welcome.length(), ClickableSpan.class);
-        links[1].onClick(welcome);
+        tapWelcomeLink(rl, 1);
         assertEquals(CourseActivity.class.getName(), nextIntent().getComponent().getClassName());
-        links[0].onClick(welcome);
+        tapWelcomeLink(rl, 0);
         Intent picker = nextIntent();
         assertEquals(MostaskActivity.class.getName(), picker.getComponent().getClassName());
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -156,6 +158,14 @@ public abstract class AppTestBase {
                     + ((TextView) holder.itemView.findViewById(R.id.tv_chatcontent)).getText());
         }
         return rows;
+    }
+
+    /** Taps link index (0: 热门问题, 1: 教程) of the welcome bubble, the chat's first row. */
+    protected static void tapWelcomeLink(RecyclerView rl, int index) {
+        RecyclerView.ViewHolder holder = rl.getAdapter().createViewHolder(rl, 0);
+        rl.getAdapter().bindViewHolder(holder, 0);
+        TextView welcome = holder.itemView.findViewById(R.id.tv_chatcontent);
+        ((Spanned) welcome.getText()).getSpans(0, welcome.length(), ClickableSpan.class)[index].onClick(welcome);
     }
 
     protected static String last(List<String> rows) {

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,13 +141,9 @@ public class HomeTest extends AppTestBase {
                 .putExtra("Quest", "Q9").putExtra("Answer", "A9"));
         assertEquals("Q9", ((TextView) free.findViewById(R.id.editext)).getText().toString());
         RecyclerView rl = free.findViewById(R.id.rl);
-        RecyclerView.ViewHolder holder = rl.getAdapter().createViewHolder(rl, 0);
-        rl.getAdapter().bindViewHolder(holder, 0);
-        TextView text = holder.itemView.findViewById(R.id.tv_chatcontent);
-        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
-        links[0].onClick(text);
+        tapWelcomeLink(rl, 0);
         assertEquals(MostaskActivity.class.getName(), nextIntent().getComponent().getClassName());
-        links[1].onClick(text);
+        tapWelcomeLink(rl, 1);
         assertEquals(CourseActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
