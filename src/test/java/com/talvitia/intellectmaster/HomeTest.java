@@ -22,6 +22,7 @@ import com.talvitia.intellectmaster.view.sonview.home.AichatActivity;
 import com.talvitia.intellectmaster.view.sonview.home.FreeActivity;
 import com.talvitia.intellectmaster.view.sonview.home.MostaskActivity;
 import com.talvitia.intellectmaster.view.sonview.my.MemberActivity;
+import com.talvitia.intellectmaster.view.sonview.my.SetcentreActivity;
 import com.talvitia.intellectmaster.view.sonview.my.course.CourseActivity;
 import com.talvitia.intellectmaster.view.sonview.my.login.OneKeyLoginActivity;
 
@@ -87,6 +88,17 @@ public class HomeTest extends AppTestBase {
         becomeMember(token, 30);
         home.findViewById(R.id.speciality).performClick();
         assertEquals(AichatActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        // The member logs out in the settings; a user who never paid logs in on the same phone.
+        start(SetcentreActivity.class, null).findViewById(R.id.pagebtn).performClick();
+        login("13800000012");
+        home.findViewById(R.id.speciality).performClick();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again.isShowing());
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        TextView member = next(MemberActivity.class).findViewById(R.id.pagetext);
+        assertTrue(member.getText().toString().startsWith("当前暂未开通会员"));
     }
 
     @Test

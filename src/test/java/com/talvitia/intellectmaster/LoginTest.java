@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void aGrantedWeChatSignInLogsInWithItsCode() {
+    public void aGrantedWeChatSignInLogsInWithItsCodeOrBindsTheLoggedInAccount() {
         WXEntryActivity entry = start(WXEntryActivity.class, null);
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = SendAuth.Resp.ErrCode.ERR_AUTH_DENIED;
@@ -62,5 +63,23 @@ public class LoginTest extends AppTestBase {
 
         TextView name = tab(myTab(), 2).findViewById(R.id.mynametext);
         waitFor("name", () -> name.getText().toString().equals("微信用户"));
+
+        SharedUtil.putString("userID", null);
+        login("13912345670");
+        View my = tab(myTab(), 2);
+        waitFor("phone", () -> text(my, R.id.myphone).equals("账号：13912345670"));
+        String account = text(my, R.id.mynumber);
+        WXEntryActivity bind = start(WXEntryActivity.class, null);
+        granted.code = "wx-code-2";
+        bind.onResp(granted);
+        waitFor("bind", bind::isFinishing);
+        View bound = tab(myTab(), 2);
+        waitFor("WeChat name", () -> text(bound, R.id.mynametext).equals("微信用户"));
+        assertEquals(account, text(bound, R.id.mynumber));
+        assertEquals("账号：13912345670", text(bound, R.id.myphone));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -19,10 +19,13 @@ import rx.Observable;
  */
 public interface ApiService {
 
-    /** Logs in with a phone number or a WeChat auth code; info holds the user's token. */
+    /**
+     * Logs in with a phone number or a WeChat auth code; info holds the user's token. A code sent
+     * with a logged-in user's token binds WeChat to that user.
+     */
     @FormUrlEncoded
     @POST("/Publicapi/User/login")
-    Observable<Aitextentity> login(@Field("phone") String phone, @Field("wxcode") String wxcode, @Field("joinType") String joinType);
+    Observable<Aitextentity> login(@Field("userToken") String userToken, @Field("phone") String phone, @Field("wxcode") String wxcode, @Field("joinType") String joinType);
 
     @FormUrlEncoded
     @POST("/Publicapi/User/maketryOuts")

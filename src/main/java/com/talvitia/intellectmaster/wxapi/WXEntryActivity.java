@@ -13,7 +13,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat's callback: a granted sign-in logs in at the server with its code.
+ * WeChat's callback: a granted sign-in logs in at the server with its code, or binds WeChat to
+ * the account that is logged in.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /** The app id WeChat gives the app; set it to the real one before a release. */

@@ -27,6 +27,12 @@ public class SetcentreActivity extends BaseActivity {
             SharedUtil.putString("headimgurl", null);
             SharedUtil.putString("username", null);
             SharedUtil.putString("phonenumber", null);
+            SharedUtil.putString("artifact", null);
+            SharedUtil.putString("userIDS", null);
+            SharedUtil.putString("membershipduetime", null);
+            SharedUtil.putInt("memberstate", 0);
+            SharedUtil.putBoolean("ismember", false);
+            SharedUtil.putBoolean("test", false);
             finish();
         });
     }

@@ -46,10 +46,10 @@ public class OneKeyLoginActivity extends BaseActivity {
 
     /**
      * Logs in with a phone number or a WeChat auth code, stores the token as userID and closes the
-     * screen.
+     * screen. A code sent while logged in binds that WeChat profile to the logged-in account.
      */
     public static void login(final Activity activity, String phone, String wxcode) {
-        ApiRetrofit.getInstance().getApiService().login(phone, wxcode, activity.getString(R.string.joinType))
+        ApiRetrofit.getInstance().getApiService().login(SharedUtil.getString("userID"), phone, wxcode, activity.getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Aitextentity>() {
