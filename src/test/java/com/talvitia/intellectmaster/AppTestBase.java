@@ -172,6 +172,18 @@ public abstract class AppTestBase {
         return rows.isEmpty() ? "" : rows.get(rows.size() - 1);
     }
 
+    /** Launches the app and opens its my tab; returns the tab's view. */
+    protected View myTab() {
+        MainActivity main = launch();
+        main.findViewById(R.id.tabmy).performClick();
+        idle();
+        return tab(main, 2);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     protected static View tab(FragmentActivity activity, int index) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("tab" + index);
         return fragment == null || fragment.isHidden() ? null : fragment.getView();

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talvitia.intellectmaster.utils.SharedUtil;
-import com.talvitia.intellectmaster.view.main.activity.MainActivity;
 import com.talvitia.intellectmaster.view.sonview.my.login.OneKeyLoginActivity;
 import com.talvitia.intellectmaster.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -18,13 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
-
-    private MainActivity myTab() {
-        MainActivity main = launch();
-        main.findViewById(R.id.tabmy).performClick();
-        idle();
-        return main;
-    }
 
     @Test
     public void aPhoneNumberLogsInAndTheMyTabShowsIt() {
@@ -38,8 +29,8 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.inputbtn).performClick();
         waitFor("login", login::isFinishing);
 
-        TextView phone = tab(myTab(), 2).findViewById(R.id.myphone);
-        waitFor("phone", () -> phone.getText().toString().equals("账号：13912345678"));
+        View my = myTab();
+        waitFor("phone", () -> text(my, R.id.myphone).equals("账号：13912345678"));
     }
 
     @Test
@@ -61,25 +52,21 @@ public class LoginTest extends AppTestBase {
         entry.onResp(granted);
         waitFor("login", () -> SharedUtil.getString("userID") != null);
 
-        TextView name = tab(myTab(), 2).findViewById(R.id.mynametext);
-        waitFor("name", () -> name.getText().toString().equals("微信用户"));
+        View wx = myTab();
+        waitFor("name", () -> text(wx, R.id.mynametext).equals("微信用户"));
 
         SharedUtil.putString("userID", null);
         login("13912345670");
-        View my = tab(myTab(), 2);
+        View my = myTab();
         waitFor("phone", () -> text(my, R.id.myphone).equals("账号：13912345670"));
         String account = text(my, R.id.mynumber);
         WXEntryActivity bind = start(WXEntryActivity.class, null);
         granted.code = "wx-code-2";
         bind.onResp(granted);
         waitFor("bind", bind::isFinishing);
-        View bound = tab(myTab(), 2);
+        View bound = myTab();
         waitFor("WeChat name", () -> text(bound, R.id.mynametext).equals("微信用户"));
         assertEquals(account, text(bound, R.id.mynumber));
         assertEquals("账号：13912345670", text(bound, R.id.myphone));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +25,6 @@ import com.google.gson.Gson;
 import com.talvitia.intellectmaster.adapter.MyimageAdapter;
 import com.talvitia.intellectmaster.entity.Myimageentity;
 import com.talvitia.intellectmaster.utils.SharedUtil;
-import com.talvitia.intellectmaster.view.main.activity.MainActivity;
 import com.talvitia.intellectmaster.view.main.activity.WebViewActivity;
 import com.talvitia.intellectmaster.view.main.fragment.MyFragment;
 import com.talvitia.intellectmaster.view.sonview.my.ContactmeActivity;
@@ -69,17 +67,6 @@ public class MyTest extends AppTestBase {
         local.set(Calendar.HOUR_OF_DAY, hour);
         local.set(Calendar.MINUTE, 0);
         TimeZone.setDefault(new SimpleTimeZone((int) (local.getTimeInMillis() - now), "test"));
-    }
-
-    private View myTab() {
-        MainActivity main = launch();
-        main.findViewById(R.id.tabmy).performClick();
-        idle();
-        return tab(main, 2);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private void assertOpens(View entry, Class<?> screen) {
