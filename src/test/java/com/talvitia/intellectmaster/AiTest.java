@@ -158,6 +158,28 @@ public class AiTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedChatRequestLetsTheNextQuestionBeSent() {
+        login("13800000028");
+        launch();
+        AichatActivity chat = start(AichatActivity.class, null);
+        RecyclerView rl = chat.findViewById(R.id.rl);
+        EditText edit = chat.findViewById(R.id.sendedit);
+        syncRequests();
+        server.stop();
+        try {
+            edit.setText("你好");
+            chat.findViewById(R.id.sendstr).performClick();
+            later(5);
+        } finally {
+            server.start();
+        }
+        edit.setText("再问");
+        chat.findViewById(R.id.sendstr).performClick();
+        later(5);
+        assertTrue(last(chat(rl)).startsWith("L:") && last(chat(rl)).contains("再问"));
+    }
+
+    @Test
     public void chatReportsBannedWordsAndAnEndedSession() {
         String token = login("13800000026");
         launch();

@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import standin.StandInServer;
 
 /**
@@ -70,6 +72,12 @@ public abstract class AppTestBase {
             }
         }
         Glide.tearDown();
+        RxJavaHooks.reset();
+    }
+
+    /** Runs the app's requests on the thread that makes them, so that idle() delivers their replies. */
+    protected static void syncRequests() {
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -26,6 +26,10 @@ import com.talvitia.intellectmaster.view.sonview.my.SetcentreActivity;
 import com.talvitia.intellectmaster.view.sonview.my.course.CourseActivity;
 import com.talvitia.intellectmaster.view.sonview.my.login.OneKeyLoginActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import me.haowen.soulplanet.view.SoulPlanetsView;
@@ -50,6 +54,22 @@ public class HomeTest extends AppTestBase {
 
         SharedUtil.putString("Questionanswerentity", CACHE);
         assertEquals(2, ((SoulPlanetsView) home().findViewById(R.id.soulPlanetView)).getChildCount());
+    }
+
+    @Test
+    public void anErrorReplyIsNotCachedAndTheNextLoadAsksAgain() throws Exception {
+        Path reply = Files.createTempFile("questions", ".json");
+        Files.write(reply, "{\"code\":0,\"msg\":\"服务器繁忙\"}".getBytes(StandardCharsets.UTF_8));
+        server.setQuestionsFile(reply);
+        syncRequests();
+        try {
+            home();
+        } finally {
+            server.setQuestionsFile(Paths.get("stubs/server/questions.json"));
+            Files.delete(reply);
+        }
+        assertNull(SharedUtil.getString("Questionanswerentity"));
+        assertEquals(12, ((SoulPlanetsView) home().findViewById(R.id.soulPlanetView)).getChildCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.talvitia.intellectmaster.adapter.MyimageAdapter;
 import com.talvitia.intellectmaster.entity.Myimageentity;
 import com.talvitia.intellectmaster.utils.SharedUtil;
+import com.talvitia.intellectmaster.view.main.activity.MainActivity;
 import com.talvitia.intellectmaster.view.main.activity.WebViewActivity;
 import com.talvitia.intellectmaster.view.main.fragment.MyFragment;
 import com.talvitia.intellectmaster.view.sonview.my.ContactmeActivity;
@@ -46,7 +47,9 @@ import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,23 @@ public class MyTest extends AppTestBase {
         waitFor("expired membership", () -> text(my, R.id.membertext).equals("解锁所有高级功能"));
         assertEquals("立即开通", text(my, R.id.openmemberbtn));
         assertFalse(SharedUtil.getBoolean("ismember"));
+    }
+
+    @Test
+    public void aProfileReplyAfterTheWindowIsGoneRunsNothing() {
+        String token = login("13700000007");
+        launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tabmy).performClick();
+        idle();
+        View my = tab(controller.get(), 2);
+        waitFor("profile", () -> my.findViewById(R.id.nologin).getVisibility() == View.GONE);
+        syncRequests();
+        server.forget(token);
+        ((MyFragment) controller.get().getSupportFragmentManager().findFragmentByTag("tab2")).getUserInfo();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(token, SharedUtil.getString("userID"));
     }
 
     @Test
@@ -227,6 +247,9 @@ public class MyTest extends AppTestBase {
         assertTrue(people >= 3 && people < 10);
         String queue = text(start(WebViewActivity.class, vip).getWindow().getDecorView(), R.id.queuetext);
         assertTrue(queue.contains("VIP") && queue.contains(people + "人"));
+
+        SharedUtil.putString("membershipduetime", "2030年1月1日");
+        assertFalse(onlineService(contact, "在线客服").getBooleanExtra("paidui", true));
 
         SharedUtil.putBoolean("test", true);
         assertFalse(onlineService(contact, "在线客服").getBooleanExtra("paidui", true));

@@ -68,7 +68,7 @@ public class TestAdapter extends PlanetAdapter {
         planetView.setSign(datas.get(i).getQuest());
         // Star colours alternate by index, with even positions getting one colour and odd
         // positions the other.
-        planetView.setStarColor(i % 2 == 0 ? 0xFBD8D8 : 0xC1F1F2);
+        planetView.setStarColor(i % 2 == 0 ? 0xFFFBD8D8 : 0xFFC1F1F2);
         planetView.setHasShadow(false);
         planetView.setMatchColor(0xFFFFFF);
         planetView.setMatchColor(Color.parseColor("#FFFFFFFF"));

@@ -222,12 +222,13 @@ public class HomeFragment extends Fragment {
 
                         @Override
                         public void onNext(String s) {
-                            // The raw response is cached before it is parsed, so the next load
-                            // takes the cache branch.
-                            SharedUtil.putString("Questionanswerentity",s);
                             Questionanswerentity questionanswerentity = new Gson().fromJson(s, Questionanswerentity.class);
                             info = questionanswerentity.getInfo();
                             adapter.setDatas(questionanswerentity.getInfo());
+                            // The raw response is cached only once it has parsed into tags, so the
+                            // next load takes the cache branch, and an error reply or a malformed
+                            // body is asked for again.
+                            SharedUtil.putString("Questionanswerentity",s);
                         }
                     });
         }

@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class    MyFragment extends Fragment {
     private ImageView imagemyheard;
@@ -71,6 +72,8 @@ public class    MyFragment extends Fragment {
     private TextView mynumber;
     private ImageView yjimage,viptextnoimage;
     private Button openmemberbtn;
+    /** The profile requests under way; cleared when the view goes, so no reply reaches a gone page. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_my, container, false);
@@ -368,7 +371,7 @@ public class    MyFragment extends Fragment {
      */
     public void getUserInfo() {
         Log.d("print", getClass().getSimpleName() + ">>>>---userID---------->" + SharedUtil.getString("userID"));
-        ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"),getString(R.string.joinType))
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"),getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserInfoentity>() {
@@ -540,6 +543,12 @@ public class    MyFragment extends Fragment {
                             startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 }

@@ -62,6 +62,7 @@ public class AichatActivity extends AppCompatActivity {
     private String addtext; //拼接用字段
     private RecyclerView rl;
     private TimerTask task;
+    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +132,8 @@ public class AichatActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String ts = sendedit.getText().toString();
                 if (!TextUtils.isEmpty(ts)) {
-                    // isload is true from the moment a question is sent until a reply arrives, and
-                    // new sends are refused meanwhile.
+                    // isload is true from the moment a question is sent until a reply arrives or the
+                    // request fails, and new sends are refused meanwhile.
                     if (!isload) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(sendedit.getWindowToken(), 0);
@@ -223,8 +224,8 @@ public class AichatActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         super.run();
-                        // Loops until onNext clears isload. The counter i is a field that is never
-                        // reset, so the dot count carries on from earlier waits.
+                        // Loops until onNext or onError clears isload. The counter i is a field that
+                        // is never reset, so the dot count carries on from earlier waits.
                         while (isload) {
                             i++;
                             try {
@@ -368,6 +369,8 @@ public class AichatActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        // Stops the ticker thread and lets the next question be sent.
+                        isload = false;
                     }
 
                     @Override
@@ -410,7 +413,7 @@ public class AichatActivity extends AppCompatActivity {
                                 }
                             };
                             //延时后重新发送，周期为24小时
-                            new Timer().schedule(task, timeentity.getInfo().getDelaytime() * 1000, 24 * 3600 * 1000);
+                            timer.schedule(task, timeentity.getInfo().getDelaytime() * 1000, 24 * 3600 * 1000);
                             return;
                         } else if (codeentity.getCode() == -2) {
                             isload = false;
@@ -423,11 +426,15 @@ public class AichatActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops a pending retry from resending the question after the screen is gone.
+        // Stops a pending retry from resending the question after the screen is gone, with the
+        // timer's thread, the pending send and the ticker thread.
         if (task != null) {
             task.cancel();
             Log.d("print", "打印>>>-----time = -------->" + task.scheduledExecutionTime());
         }
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        isload = false;
     }
 
     /**

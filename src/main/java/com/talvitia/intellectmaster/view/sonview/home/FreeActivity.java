@@ -293,5 +293,7 @@ public class FreeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops a pending send and the queued chat updates of the closed screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -136,7 +136,7 @@ public class ContactmeActivity extends BaseActivity {
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date dateDue = null;
                             // The stored due time must use the "yyyy-MM-dd HH:mm:ss" pattern. If
-                            // it does not parse, nothing opens.
+                            // it does not parse, the standard channel opens.
                             dateDue = formatter.parse(SharedUtil.getString("membershipduetime"));
                             Date curData = new Date();//获取当前时间
                             long a = dateDue.getTime() - curData.getTime();
@@ -151,6 +151,7 @@ public class ContactmeActivity extends BaseActivity {
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            statlinkweb("在线客服",false);
                         }
                     }
                     } else {
