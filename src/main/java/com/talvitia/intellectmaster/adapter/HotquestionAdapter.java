@@ -82,7 +82,7 @@ public class HotquestionAdapter extends RecyclerView.Adapter<HotquestionAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            answertexta=(TextView)itemView.findViewById(R.id.answertexta);
+            answertexta=itemView.findViewById(R.id.answertexta);
 
 
             // getAdapterPosition() is read when the tap happens, so a recycled holder reports the

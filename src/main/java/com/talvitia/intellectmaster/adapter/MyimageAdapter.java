@@ -114,9 +114,9 @@ public class MyimageAdapter extends RecyclerView.Adapter<MyimageAdapter.MyViewHo
             super(itemView);
             // deleteimage must exist in item_myimage, because a listener is attached to it
             // unconditionally below.
-            deleteimage=(ImageView)itemView.findViewById(R.id.deleteimage);
-            image=(ImageView)itemView.findViewById(R.id.image);
-            title=(TextView)itemView.findViewById(R.id.title);
+            deleteimage=itemView.findViewById(R.id.deleteimage);
+            image=itemView.findViewById(R.id.image);
+            title=itemView.findViewById(R.id.title);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

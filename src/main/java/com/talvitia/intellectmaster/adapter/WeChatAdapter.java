@@ -117,7 +117,7 @@ public class WeChatAdapter extends RecyclerView.Adapter  {
                         }
                     }
                 }, 18, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ((LeftViewHolder) holder).tvContent.setText(ssb);
+                lholder.tvContent.setText(ssb);
 
                 ssb.setSpan(new ClickableSpan() {
                     @Override
@@ -127,16 +127,16 @@ public class WeChatAdapter extends RecyclerView.Adapter  {
                         }
                     }
                 }, 26, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ((LeftViewHolder) holder).tvContent.setText(ssb);
+                lholder.tvContent.setText(ssb);
                 // Each clickable range is also given the theme colour.
                 ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.themeColor)), 26, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ((LeftViewHolder) holder).tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-                ((LeftViewHolder) holder).tvContent.setText(ssb);
+                lholder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+                lholder.tvContent.setText(ssb);
 
                 ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.themeColor)), 18, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ((LeftViewHolder) holder).tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-                ((LeftViewHolder) holder).tvContent.setText(ssb);
-                ((LeftViewHolder) holder).tvContent.setHighlightColor(Color.parseColor("#00000000"));
+                lholder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+                lholder.tvContent.setText(ssb);
+                lholder.tvContent.setHighlightColor(Color.parseColor("#00000000"));
             }
         }else
         if (holder instanceof RightViewHolder){
@@ -161,7 +161,7 @@ public class WeChatAdapter extends RecyclerView.Adapter  {
 
         public LeftViewHolder(View itemView) {
             super(itemView);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_chatcontent);
+            tvContent = itemView.findViewById(R.id.tv_chatcontent);
 
         }
     }
@@ -172,7 +172,7 @@ public class WeChatAdapter extends RecyclerView.Adapter  {
 
         public RightViewHolder(View itemView) {
             super(itemView);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_chatcontent);
+            tvContent = itemView.findViewById(R.id.tv_chatcontent);
         }
     }
 

@@ -101,7 +101,7 @@ public class FreeActivity extends AppCompatActivity {
             adapterq.setDatas(searchbowl.getInfo());
 
         }
-        editext = (TextView) findViewById(R.id.editext);
+        editext = findViewById(R.id.editext);
         editext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,14 +110,14 @@ public class FreeActivity extends AppCompatActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.cleanstr)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cleanstr).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 adapter.refresh();
                 editext.setText("");
             }
         });
-        TextView mostask = (TextView) findViewById(R.id.mostask);
+        TextView mostask = findViewById(R.id.mostask);
         mostask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class FreeActivity extends AppCompatActivity {
         });
         sendstr = findViewById(R.id.sendstr);
         loadsend = findViewById(R.id.loadsend);
-        rl = (RecyclerView) findViewById(R.id.rl);
+        rl = findViewById(R.id.rl);
         rl.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WeChatAdapter(this);
         adapter.setOnItemClickListener(new WeChatAdapter.OnItemClickListener() {

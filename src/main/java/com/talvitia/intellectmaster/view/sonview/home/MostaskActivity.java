@@ -54,7 +54,7 @@ public class MostaskActivity extends AppCompatActivity {
         });
         // The planet tags and the hot-question list both show the list stored under
         // Questionanswerentity. Each one parses it on its own.
-        SoulPlanetsView soulPlanetsView = (SoulPlanetsView) findViewById(R.id.soulPlanetView);
+        SoulPlanetsView soulPlanetsView = findViewById(R.id.soulPlanetView);
         soulPlanetsView.setAdapter(adapterq = new TestAdapter());
         soulPlanetsView.setOnTagClickListener(new SoulPlanetsView.OnTagClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class MostaskActivity extends AppCompatActivity {
 
         }
 
-        RecyclerView hotproblemrl = (RecyclerView) findViewById(R.id.hotproblemrl);
+        RecyclerView hotproblemrl = findViewById(R.id.hotproblemrl);
         hotproblemrl.setLayoutManager(new LinearLayoutManager(this));
         HotquestionAdapter adapter = new HotquestionAdapter(this);
         hotproblemrl.setAdapter(adapter);

@@ -79,9 +79,9 @@ public class AimakeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tv_sign_in);
-        TextView describe = (TextView) findViewById(R.id.describetext);
-        TextView edittitel = (TextView) findViewById(R.id.edittext);
+        TextView title = findViewById(R.id.tv_sign_in);
+        TextView describe = findViewById(R.id.describetext);
+        TextView edittitel = findViewById(R.id.edittext);
         // The "date" extra must hold an Aimakeentity; every later step reads its title, prompt and
         // start text.
         aimakeentity = (Aimakeentity) getIntent().getSerializableExtra("date");
@@ -94,8 +94,8 @@ public class AimakeActivity extends AppCompatActivity {
                 feeaback.setText("");
             }
         });
-        TextView textnumber = (TextView) findViewById(R.id.textnumber);
-        feeaback = (EditText) findViewById(R.id.feeaback);
+        TextView textnumber = findViewById(R.id.textnumber);
+        feeaback = findViewById(R.id.feeaback);
         feeaback.setHint(aimakeentity.getPrompt());
         feeaback.addTextChangedListener(new TextWatcher() {
             @Override
@@ -115,13 +115,13 @@ public class AimakeActivity extends AppCompatActivity {
                 textnumber.setText(s.length() + "/3000");
             }
         });
-        LinearLayout selenly = (LinearLayout) findViewById(R.id.selely);
+        LinearLayout selenly = findViewById(R.id.selely);
         // The selector appears only for titles containing one of the two marker strings. For any
         // other title, javaandenglish stays null and is never read.
         if (aimakeentity.getTitel().contains("代码编程") || aimakeentity.getTitel().contains("文案翻译")) {
             selenly.setVisibility(View.VISIBLE);
         }
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);//拿到Spinner
+        Spinner spinner = findViewById(R.id.spinner);//拿到Spinner
         List<String> data_list = new ArrayList<String>();
         if (aimakeentity.getTitel().contains("代码编程")) {
             data_list.add("Java");

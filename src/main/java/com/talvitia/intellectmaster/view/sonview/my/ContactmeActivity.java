@@ -77,7 +77,7 @@ public class ContactmeActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView policy = (TextView) findViewById(R.id.policy);
+        TextView policy = findViewById(R.id.policy);
         policy.setText("《" + getString(R.string.app_name) + "隐私政策》");
         policy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class ContactmeActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        TextView privacyPolicy = (TextView) findViewById(R.id.privacyPolicy);
+        TextView privacyPolicy = findViewById(R.id.privacyPolicy);
         privacyPolicy.setText("《" + getString(R.string.app_name) + "服务条款》");
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,9 +99,9 @@ public class ContactmeActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        TextView privacys = (TextView) findViewById(R.id.privacys);
+        TextView privacys = findViewById(R.id.privacys);
         privacys.setText("CopyRight ©2022 " + getString(R.string.app_name) + "版权所有");
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         // Both requests are asynchronous, so taps made before they return see an empty emilstr or
         // a null response.
         getContactCode();
@@ -187,7 +187,7 @@ public class ContactmeActivity extends BaseActivity {
 
             }
         });
-        LinearLayout onlineservicely = (LinearLayout) findViewById(R.id.onlineservicely);
+        LinearLayout onlineservicely = findViewById(R.id.onlineservicely);
         // The support row is shown only when the stored appStore value contains this marker
         // string.
         if (SharedUtil.getString("appStore").contains("vivo")){
