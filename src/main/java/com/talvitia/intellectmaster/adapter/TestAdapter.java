@@ -71,7 +71,7 @@ public class TestAdapter extends PlanetAdapter {
         planetView.setStarColor(i % 2 == 0 ? 0xFFFBD8D8 : 0xFFC1F1F2);
         planetView.setHasShadow(false);
         planetView.setMatchColor(0xFFFFFF);
-        planetView.setMatchColor(Color.parseColor("#FFFFFFFF"));
+        planetView.setMatchColor(Color.WHITE);
 
         // Sizes are given in dp and converted for screen density: each planet is 50 by 85 dp with
         // a 20 dp top padding.

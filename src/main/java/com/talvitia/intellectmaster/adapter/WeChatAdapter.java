@@ -136,7 +136,7 @@ public class WeChatAdapter extends RecyclerView.Adapter  {
                 ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.themeColor)), 18, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 lholder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 lholder.tvContent.setText(ssb);
-                lholder.tvContent.setHighlightColor(Color.parseColor("#00000000"));
+                lholder.tvContent.setHighlightColor(Color.TRANSPARENT);
             }
         }else
         if (holder instanceof RightViewHolder){

@@ -461,7 +461,7 @@ public class AichatActivity extends AppCompatActivity {
                     // The keyboard counts as shown when it covers more than a third of the root
                     // height. For example, with a root 2400 high and r.bottom 1400, the height is
                     // 1000, which is greater than 800.
-                    boolean flag = softKeyboardHeight > screenHeight / 3 ? true : false;
+                    boolean flag = softKeyboardHeight > screenHeight / 3;
                     if (flag) {
                         isFirst = false;
                         if (listener != null) {
@@ -493,7 +493,7 @@ public class AichatActivity extends AppCompatActivity {
                 //计算键盘高度
                 int softKeyboardHeight = screenHeight - r.bottom;
                 Log.e("TAG", r.bottom + "#" + screenHeight);
-                boolean flag = softKeyboardHeight > screenHeight / 3 ? true : false;
+                boolean flag = softKeyboardHeight > screenHeight / 3;
                 // Fires on every global layout, so the listener receives repeated true or false
                 // values and not just changes.
                 if (listener != null) {

@@ -126,7 +126,7 @@ public class ContactmeActivity extends BaseActivity {
                 if (response != null) {
                     // Support is open on weekdays from 10:00 to 12:00 and from 14:00 to 17:00,
                     // both ends inclusive, by the device clock.
-                    if (checktime("10:00", "12:00") == true || checktime("14:00", "17:00") == true) {
+                    if (checktime("10:00", "12:00") || checktime("14:00", "17:00")) {
                           // The "test" flag, or no membership at all, skips the membership check
                           // and opens the standard channel.
                           if (SharedUtil.getBoolean("test") || SharedUtil.getString("membershipduetime") == null) {
