@@ -79,8 +79,7 @@ public class FreeActivity extends AppCompatActivity {
             }
         });
         nesl = findViewById(R.id.nesl);
-        SoulPlanetsView soulPlanetsView;
-        soulPlanetsView = findViewById(R.id.soulPlanetView);
+        SoulPlanetsView soulPlanetsView = findViewById(R.id.soulPlanetView);
         soulPlanetsView.setAdapter(adapterq = new TestAdapter());
         soulPlanetsView.setOnTagClickListener(new SoulPlanetsView.OnTagClickListener() {
             @Override

@@ -231,22 +231,20 @@ public class AimakeActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(String json) {
-                        System.out.println(json.toString());
+                        System.out.println(json);
                         Codeentity response = new Gson().fromJson(json, Codeentity.class);
                         if (response.getCode() == 1) {
                             if (showdiog != null) {
                                 showdiog.closedialog();
                             }
-                            Aitextentity aitextentity;
-                            aitextentity = new Gson().fromJson(json, Aitextentity.class);
+                            Aitextentity aitextentity = new Gson().fromJson(json, Aitextentity.class);
                             Intent intent = new Intent(AimakeActivity.this, AnswerActivity.class);
                             intent.putExtra("title", aimakeentity.getTitel());
                             intent.putExtra("problem", text);
                             intent.putExtra("answer", aitextentity.getInfo());
                             startActivity(intent);
                         } else if (response.getCode() == -1) {
-                            Timeentity timeentity;
-                            timeentity = new Gson().fromJson(json, Timeentity.class);
+                            Timeentity timeentity = new Gson().fromJson(json, Timeentity.class);
                             Log.d("print", this.getClass().getSimpleName() + ">>>>----执行延时--------->" + timeentity.getInfo().getDelaytime());
                             // Only one retry is kept pending; an earlier one is dropped before it
                             // is replaced.

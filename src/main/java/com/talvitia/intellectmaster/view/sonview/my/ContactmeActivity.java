@@ -245,7 +245,7 @@ public class ContactmeActivity extends BaseActivity {
      * Checks whether the current time falls inside today's "HH:mm" window. Weekends and parse
      * failures both count as outside the window.
      */
-    public boolean checktime(String beigin, String enddate) {
+    public boolean checktime(String startTime, String endTime) {
 
         Calendar calendar = Calendar.getInstance();//获得当前时间
         long time = calendar.getTimeInMillis();
@@ -256,10 +256,6 @@ public class ContactmeActivity extends BaseActivity {
         }
         //设置时间格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-
-        //工作时间开始时间和结束时间，上下班打卡时间
-        String startTime = beigin;
-        String endTime = enddate;
 
         //年月日时间格式
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
