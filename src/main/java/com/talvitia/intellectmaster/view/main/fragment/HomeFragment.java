@@ -71,8 +71,8 @@ public class HomeFragment extends Fragment {
                     // adapter, so each tag maps to its own entry. Tags exist only after the data
                     // has loaded, and info is set at the same moment.
                     Matcher m = p.matcher(info.get(position).getAnswer());
-                    String aa = m.replaceAll("");
-                    String replace = aa.replaceAll("</br>", "");
+                    String stripped = m.replaceAll("");
+                    String replace = stripped.replaceAll("</br>", "");
                     Intent intent = new Intent(getContext(), FreeActivity.class);
                     intent.putExtra("Quest", info.get(position).getQuest());
                     intent.putExtra("Answer", replace);
@@ -183,14 +183,14 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(Codeentity rsms) {
-                        Log.d("print", this.getClass().getSimpleName() + ">>>>---xx---------->" + rsms);
+                    public void onNext(Codeentity codeentity) {
+                        Log.d("print", this.getClass().getSimpleName() + ">>>>---xx---------->" + codeentity);
                         // The server's message appears only after MainActivity.getUserInfo calls
                         // onOk. A request error is dropped without any feedback.
                         MainActivity.getUserInfo(getString(R.string.joinType), new MainActivity.OnClickListeners() {
                             @Override
                             public void onOk() {
-                                new Showdiog().showontrialmess(getActivity(), rsms.getMsg());
+                                new Showdiog().showontrialmess(getActivity(), codeentity.getMsg());
                             }
                         });
                     }

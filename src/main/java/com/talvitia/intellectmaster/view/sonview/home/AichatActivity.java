@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 
 public class AichatActivity extends AppCompatActivity {
     //等待提示的计数
-    int i = 0;
+    int tick = 0;
     Handler handler = new Handler();
     private WeChatAdapter adapter;
     private List<ChatMsgEntity> mDataArrays = new ArrayList<ChatMsgEntity>();
@@ -224,16 +224,16 @@ public class AichatActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         super.run();
-                        // Loops until onNext or onError clears isload. The counter i is a field that
-                        // is never reset, so the dot count carries on from earlier waits.
+                        // Loops until onNext or onError clears isload. The counter tick is a field
+                        // that is never reset, so the dot count carries on from earlier waits.
                         while (isload) {
-                            i++;
+                            tick++;
                             try {
                                 sleep(1000); //1秒之后判断是否有回信
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        receive("请您耐心等待，问答机器人正在输入中" + getnumber(i));
+                                        receive("请您耐心等待，问答机器人正在输入中" + getnumber(tick));
                                     }
                                 });
                             } catch (InterruptedException e) {
@@ -281,7 +281,7 @@ public class AichatActivity extends AppCompatActivity {
                         // the stored answer arrives in the 7th second and the first six ticks show
                         // the waiting text.
                         for (int j = 0; j < 7; j++) {
-                            i++;
+                            tick++;
                             try {
                                 sleep(1000);
                                 final int finalJ = j;
@@ -292,7 +292,7 @@ public class AichatActivity extends AppCompatActivity {
                                             isload = false;
                                             receive(daan);
                                         } else {
-                                            receive("请您耐心等待，问答机器人正在输入中" + getnumber(i));
+                                            receive("请您耐心等待，问答机器人正在输入中" + getnumber(tick));
                                         }
                                     }
                                 });

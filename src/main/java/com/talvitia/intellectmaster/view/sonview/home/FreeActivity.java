@@ -95,9 +95,9 @@ public class FreeActivity extends AppCompatActivity {
         });
         if (null != SharedUtil.getString("Questionanswerentity")) {
             Gson gson = new Gson();
-            Questionanswerentity searchbowl = gson.fromJson(SharedUtil.getString("Questionanswerentity"), Questionanswerentity.class);
-            info=searchbowl.getInfo();
-            adapterq.setDatas(searchbowl.getInfo());
+            Questionanswerentity questionanswerentity = gson.fromJson(SharedUtil.getString("Questionanswerentity"), Questionanswerentity.class);
+            info=questionanswerentity.getInfo();
+            adapterq.setDatas(questionanswerentity.getInfo());
 
         }
         editext = findViewById(R.id.editext);

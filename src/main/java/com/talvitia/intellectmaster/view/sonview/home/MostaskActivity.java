@@ -75,9 +75,9 @@ public class MostaskActivity extends AppCompatActivity {
         });
         if (null != SharedUtil.getString("Questionanswerentity")) {
             Gson gson = new Gson();
-            Questionanswerentity searchbowl = gson.fromJson(SharedUtil.getString("Questionanswerentity"), Questionanswerentity.class);
-            info=searchbowl.getInfo();
-            adapterq.setDatas(searchbowl.getInfo());
+            Questionanswerentity questionanswerentity = gson.fromJson(SharedUtil.getString("Questionanswerentity"), Questionanswerentity.class);
+            info=questionanswerentity.getInfo();
+            adapterq.setDatas(questionanswerentity.getInfo());
 
         }
 
@@ -103,8 +103,8 @@ public class MostaskActivity extends AppCompatActivity {
         // list gets no data.
         if (null != SharedUtil.getString("Questionanswerentity")) {
             Gson gson = new Gson();
-            Questionanswerentity searchbowl = gson.fromJson(SharedUtil.getString("Questionanswerentity"), Questionanswerentity.class);
-            adapter.setDatas(searchbowl.getInfo());
+            Questionanswerentity questionanswerentity = gson.fromJson(SharedUtil.getString("Questionanswerentity"), Questionanswerentity.class);
+            adapter.setDatas(questionanswerentity.getInfo());
         }
     }
 }

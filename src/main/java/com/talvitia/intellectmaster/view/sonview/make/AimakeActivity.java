@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
  * on to AichatActivity.
  */
 public class AimakeActivity extends AppCompatActivity {
-    private Showbuffer showdiog;
+    private Showbuffer showbuffer;
     private String aitext;
     private Aimakeentity aimakeentity;
     private EditText feeaback;
@@ -207,11 +207,11 @@ public class AimakeActivity extends AppCompatActivity {
     public void sendtext(String text) {
         // A second call closes and reopens the existing loading dialog rather than stacking a new
         // one.
-        if (showdiog != null) {
-            showdiog.closedialog();
-            showdiog.showdialogload(this);
+        if (showbuffer != null) {
+            showbuffer.closedialog();
+            showbuffer.showdialogload(this);
         } else {
-            showdiog = new Showbuffer().showdialogload(this);
+            showbuffer = new Showbuffer().showdialogload(this);
         }
         ApiRetrofit.getInstance().getApiService()
                 .addGptQusetiongDelay(SharedUtil.getString("userID"), aimakeentity.getStarttext() + text,"GPT-3.5","gpt-3.5-turbo").subscribeOn(Schedulers.io())
@@ -234,8 +234,8 @@ public class AimakeActivity extends AppCompatActivity {
                         System.out.println(json);
                         Codeentity response = new Gson().fromJson(json, Codeentity.class);
                         if (response.getCode() == 1) {
-                            if (showdiog != null) {
-                                showdiog.closedialog();
+                            if (showbuffer != null) {
+                                showbuffer.closedialog();
                             }
                             Aitextentity aitextentity = new Gson().fromJson(json, Aitextentity.class);
                             Intent intent = new Intent(AimakeActivity.this, AnswerActivity.class);
@@ -274,8 +274,8 @@ public class AimakeActivity extends AppCompatActivity {
                             // ms is one day.
                             timer.schedule(task, timeentity.getInfo().getDelaytime() * 1000, 24 * 60 * 60 * 1000);//Delay为long,period为long
                         } else if (response.getCode() == -2) {
-                            if (showdiog != null) {
-                                showdiog.closedialog();
+                            if (showbuffer != null) {
+                                showbuffer.closedialog();
                             }
                             Toast.makeText(AimakeActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                         }

@@ -276,14 +276,14 @@ public class ContactmeActivity extends BaseActivity {
     }
 
     public void getcontctme() {
-        JSONObject ficationjsonObject = new JSONObject();
-        ficationjsonObject.put("userToken", SharedUtil.getString("userID"));
-        Getmtdate.getmktdate("/Publicapi/User/getZixunSettingsData", ficationjsonObject.toString(), new Getmtdate.OndateListener() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("userToken", SharedUtil.getString("userID"));
+        Getmtdate.getmktdate("/Publicapi/User/getZixunSettingsData", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
-            public void onNext(String response2) {
+            public void onNext(String json) {
                 // Each success replaces the settings. Errors leave the previous value, which is
                 // null at first.
-                response = new Gson().fromJson(response2, Linkentity.class);
+                response = new Gson().fromJson(json, Linkentity.class);
                 Log.d("print", this.getClass().getSimpleName() + ">>>>----数据--------->" + response);
             }
 
@@ -325,13 +325,13 @@ public class ContactmeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Contactentity registerEntity) {
-                        System.out.println(registerEntity);
-                        Log.d("print", this.getClass().getSimpleName() + ">>>>---xx---------->" + registerEntity);
+                    public void onNext(Contactentity contactentity) {
+                        System.out.println(contactentity);
+                        Log.d("print", this.getClass().getSimpleName() + ">>>>---xx---------->" + contactentity);
 
-                        if (registerEntity.getCode() == 1) {
+                        if (contactentity.getCode() == 1) {
                             // This value is what both email paths forward as "emailnumber".
-                            emilstr = registerEntity.getInfo().getWxcodeUrl();
+                            emilstr = contactentity.getInfo().getWxcodeUrl();
                         }
 
 
